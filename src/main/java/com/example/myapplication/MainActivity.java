@@ -28,20 +28,20 @@ public class MainActivity extends AppCompatActivity {
 
 
         //dashboard
-        final TextView tv_timesActivatedMax = (TextView)findViewById(R.id.tv_dash_otal);
-        final TextView tv_timesActivated = (TextView)findViewById(R.id.tv_dash_generated);
-        final TextView tv_remainingActivations = (TextView)findViewById(R.id.tv_dash_remaining);
+        final TextView tv_timesActivatedMax = findViewById(R.id.tv_dash_otal);
+        final TextView tv_timesActivated = findViewById(R.id.tv_dash_generated);
+        final TextView tv_remainingActivations = findViewById(R.id.tv_dash_remaining);
 
 
-        final TextView ed_message = (TextView) findViewById(R.id.edit_text_message);
-        final EditText ed_VendoID = (EditText) findViewById(R.id.edit_text_Vendo_ID);
-        final EditText editText_generator_lic = (EditText) findViewById(R.id.edit_text_generator_lic);
-        final TextView textView_message = (TextView) findViewById(R.id.textView_message);
+        final TextView ed_message = findViewById(R.id.edit_text_message);
+        final EditText ed_VendoID = findViewById(R.id.edit_text_Vendo_ID);
+        final EditText editText_generator_lic = findViewById(R.id.edit_text_generator_lic);
+        final TextView textView_message = findViewById(R.id.textView_message);
 
 
-        final Button generateButton = (Button) findViewById(R.id.button_generate);
-        final Button checkButton = (Button) findViewById(R.id.button_check);
-        final Button refreshButton = (Button) findViewById(R.id.button_referesh);
+        final Button generateButton = findViewById(R.id.button_generate);
+        final Button checkButton = findViewById(R.id.button_check);
+        final Button refreshButton = findViewById(R.id.button_referesh);
 
         // restore the stored generator license, if any
         String localLic = getLocalLic(MYLICENSE);
