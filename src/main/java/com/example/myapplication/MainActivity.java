@@ -53,8 +53,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
 
-        View.OnClickListener refreshListener;
-        refreshButton.setOnClickListener(refreshListener = new View.OnClickListener() {
+        refreshButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
