@@ -302,13 +302,11 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public String Activate(String License) {
-        String result_ret = "not";
         String link = "https://license-server.example/wp-json/lmfwc/v2/licenses/activate/";
         try {
 
             HttpGetRequest getRequest = new HttpGetRequest();
-            result_ret = getRequest.execute(link,License).get();
-            return  result_ret;
+            return getRequest.execute(link,License).get();
         } catch (ExecutionException e) {
             e.printStackTrace();
             return "error";
@@ -320,13 +318,11 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public String Validate(String License) {
-        String result_ret = "not";
         String link = "https://license-server.example/wp-json/lmfwc/v2/licenses/validate/";
         try {
 
             HttpGetRequest getRequest = new HttpGetRequest();
-            result_ret = getRequest.execute(link,License).get();
-            return  result_ret;
+            return getRequest.execute(link,License).get();
         } catch (ExecutionException e) {
             e.printStackTrace();
             return "error";
